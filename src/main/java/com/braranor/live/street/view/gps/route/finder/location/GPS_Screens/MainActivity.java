@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (viewId == R.id.iv_streetview) {
             startActivity(new Intent(activity, Street_View_Activity.class));
         } else if (viewId == R.id.iv_save) {
-            startActivity(new Intent(activity, SavedLocationsActivity.class));
+            startActivity(new Intent(activity, SavedDataActivity.class));
         } else if (viewId == R.id.iv_speedometer) {
             startActivity(new Intent(activity, SpeedoMeter_new.class));
         } else if (viewId == R.id.iv_translate) {
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (viewId == R.id.iv_world) {
             startActivity(new Intent(getApplicationContext(), World_Tour_Activity.class));
         } else if (viewId == R.id.iv_history) {
-            startActivity(new Intent(getApplicationContext(), AreaDetailActivity.class));
+            startActivity(new Intent(getApplicationContext(), SavedDataActivity.class).putExtra("isForArea", true));
         }
 
     }
