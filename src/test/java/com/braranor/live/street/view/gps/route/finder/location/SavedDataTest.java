@@ -59,6 +59,8 @@ public class SavedDataTest {
         dialog.findViewById(R.id.btnDeleteAll).performClick();
         TestSupport.idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_not_found).getVisibility());
+        activity.findViewById(R.id.delete_layout).performClick();
+        assertEquals(activity.getString(R.string.no_data_to_delete), ShadowToast.getTextOfLatestToast());
     }
 
     private void saveBookmark(String info, String address, double latitude, double longitude) {

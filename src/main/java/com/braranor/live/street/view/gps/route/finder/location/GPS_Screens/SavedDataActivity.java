@@ -143,11 +143,13 @@ public class SavedDataActivity extends AppCompatActivity {
                 if (gpsDB != null) {
                     if (isForArea) {
                         gpsDB.deleteSavedAreas();
+                        areaModelList.clear();
                     } else {
                         gpsDB.deleteSavedBookmarks();
+                        bookmarkModelList.clear();
                     }
-                    // After a bulk delete the empty-state text is shown and the adapter is
-                    // detached. The list field itself keeps its old entries.
+                    // After a bulk delete the list is emptied, so delete-all then says there is
+                    // no data; the empty-state text is shown and the adapter is detached.
                     findViewById(R.id.tv_not_found).setVisibility(View.VISIBLE);
 
                     ((RecyclerView) findViewById(R.id.recycler_view)).setAdapter(null);
