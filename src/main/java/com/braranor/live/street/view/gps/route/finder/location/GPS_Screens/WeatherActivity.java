@@ -1,19 +1,15 @@
 package com.braranor.live.street.view.gps.route.finder.location.GPS_Screens;
 
-import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.braranor.live.street.view.gps.route.finder.location.GpsPref;
 import com.braranor.live.street.view.gps.route.finder.location.R;
-import com.braranor.live.street.view.gps.route.finder.location.configurations.RouteUtils;
+import com.braranor.live.street.view.gps.route.finder.location.configurations.LocationScreenActivity;
 
 import org.json.JSONObject;
 
@@ -23,7 +19,7 @@ import java.util.Locale;
  * Shows the current weather at the device's location: place, temperature in °C and description,
  * asked once from the weather web service for the first location that arrives.
  */
-public class WeatherActivity extends AppCompatActivity implements LocationListener {
+public class WeatherActivity extends LocationScreenActivity {
     /** The setting that holds the service's address; the default is the real service. */
     public static final String SERVICE_KEY = "key-weather_service";
     public static final String DEFAULT_SERVICE = "https://wttr.in/";
@@ -41,31 +37,6 @@ public class WeatherActivity extends AppCompatActivity implements LocationListen
         tvTemperature = findViewById(R.id.tv_temperature);
         tvDescription = findViewById(R.id.tv_description);
         tvDescription.setText(R.string.waiting_for_location);
-        if (!RouteUtils.checkPermissions(this)) {
-            RouteUtils.requestPermissions(this);
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (!weatherRequested) {
-            RouteUtils.startLocationUpdates(this, this);
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 104 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            RouteUtils.startLocationUpdates(this, this);
-        }
     }
 
     @Override
@@ -78,7 +49,7 @@ public class WeatherActivity extends AppCompatActivity implements LocationListen
             return;
         }
         weatherRequested = true;
-        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+        stopLocationUpdates();
         new WeatherTask().execute(GpsPref.getInstance().getString(SERVICE_KEY, DEFAULT_SERVICE)
                 + String.format(Locale.US, "%.4f,%.4f?format=j1", location.getLatitude(), location.getLongitude()));
     }

@@ -1,14 +1,10 @@
 package com.braranor.live.street.view.gps.route.finder.location.configurations;
 
-import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.braranor.live.street.view.gps.route.finder.location.R;
 
@@ -17,7 +13,7 @@ import java.util.Locale;
 /**
  * Opens the street view at the device's current location.
  */
-public class Insta_StreetView extends AppCompatActivity implements LocationListener {
+public class Insta_StreetView extends LocationScreenActivity {
     private TextView tvStatus;
     private Location location;
 
@@ -34,29 +30,6 @@ public class Insta_StreetView extends AppCompatActivity implements LocationListe
                 RouteUtils.openStreetView(this, location.getLatitude(), location.getLongitude());
             }
         });
-        if (!RouteUtils.checkPermissions(this)) {
-            RouteUtils.requestPermissions(this);
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        RouteUtils.startLocationUpdates(this, this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 104 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            RouteUtils.startLocationUpdates(this, this);
-        }
     }
 
     @Override

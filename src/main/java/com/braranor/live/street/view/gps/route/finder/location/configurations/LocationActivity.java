@@ -1,10 +1,7 @@
 package com.braranor.live.street.view.gps.route.finder.location.configurations;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +9,6 @@ import android.os.ResultReceiver;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.braranor.live.street.view.gps.route.finder.location.FetchAddressIntentService;
 import com.braranor.live.street.view.gps.route.finder.location.R;
@@ -21,7 +17,7 @@ import com.braranor.live.street.view.gps.route.finder.location.R;
  * My location: the device's latitude and longitude, and the street address that
  * FetchAddressIntentService finds for them.
  */
-public class LocationActivity extends AppCompatActivity implements LocationListener {
+public class LocationActivity extends LocationScreenActivity {
     private TextView tvLatitude;
     private TextView tvLongitude;
     private TextView tvAddress;
@@ -36,29 +32,6 @@ public class LocationActivity extends AppCompatActivity implements LocationListe
         tvLongitude = findViewById(R.id.tv_longitude);
         tvAddress = findViewById(R.id.tv_address);
         tvAddress.setText(R.string.waiting_for_location);
-        if (!RouteUtils.checkPermissions(this)) {
-            RouteUtils.requestPermissions(this);
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        RouteUtils.startLocationUpdates(this, this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 104 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            RouteUtils.startLocationUpdates(this, this);
-        }
     }
 
     @Override

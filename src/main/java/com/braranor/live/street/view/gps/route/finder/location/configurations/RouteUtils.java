@@ -1,15 +1,11 @@
 package com.braranor.live.street.view.gps.route.finder.location.configurations;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -107,32 +103,5 @@ public class RouteUtils {
     /** A maps link to the point. */
     public static String getPin(double latitude, double longitude) {
         return "https://maps.google.com/maps?q=" + latitude + "," + longitude;
-    }
-
-    /**
-     * With a location permission, gives the listener the last known location (if any) and then
-     * the updates of every provider; returns false without a permission.
-     */
-    @SuppressLint("MissingPermission")
-    public static boolean startLocationUpdates(Activity activity, LocationListener listener) {
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null || !(checkPermissions(activity) || checkCoarsePermissions(activity))) {
-            return false;
-        }
-        Location lastKnown = null;
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            try {
-                if (lastKnown == null) {
-                    lastKnown = locationManager.getLastKnownLocation(provider);
-                }
-                locationManager.requestLocationUpdates(provider, 1000, 0, listener);
-            } catch (RuntimeException e) {
-                // The provider is missing, or coarse access does not cover it.
-            }
-        }
-        if (lastKnown != null) {
-            listener.onLocationChanged(lastKnown);
-        }
-        return true;
     }
 }
