@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.braranor.live.street.view.gps.route.finder.location.GPS_Screens.JSONParseTask;
+import com.braranor.live.street.view.gps.route.finder.location.GPS_Screens.MainActivity;
 import com.braranor.live.street.view.gps.route.finder.location.GPS_Screens.WeatherActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,7 +40,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app under Robolectric, its host here, as a user who grants the location permission
- * would: -Dactivity=NAME (default MainActivity), -Dlocation=LAT,LNG for a device location. The
+ * would: -Dactivity=NAME (default MainActivity; another screen opens over the main menu), -Dlocation=LAT,LNG for a device location. The
  * translation and weather settings point at the stand-in service in stubs/. It writes the screen,
  * with its dialogs, to target/screenshot-NAME.png and prints the texts that it shows.
  */
@@ -71,6 +72,9 @@ public class RunApp {
                 .putString(WeatherActivity.SERVICE_KEY, base).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
+        if (screen != MainActivity.class) {   // the app starts at its main menu, which seeds the code tables
+            Robolectric.buildActivity(MainActivity.class).setup();
+        }
         Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
         String location = System.getProperty("location", "");
         if (!location.isEmpty()) {
@@ -94,7 +98,7 @@ public class RunApp {
         StringBuilder texts = new StringBuilder();
         collectTexts(decor, texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && dialog.getOwnerActivity() == activity) {
                 View dialogView = dialog.getWindow().getDecorView();
                 canvas.drawColor(0x66000000);
                 canvas.save();
