@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app under Robolectric, its host here, as a user who grants the location permission
@@ -75,6 +77,7 @@ public class RunApp {
         if (screen != MainActivity.class) {   // the app starts at its main menu, which seeds the code tables
             Robolectric.buildActivity(MainActivity.class).setup();
         }
+        List<Dialog> menuDialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
         String location = System.getProperty("location", "");
         if (!location.isEmpty()) {
@@ -98,7 +101,7 @@ public class RunApp {
         StringBuilder texts = new StringBuilder();
         collectTexts(decor, texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+            if (dialog.isShowing() && !menuDialogs.contains(dialog)) {
                 View dialogView = dialog.getWindow().getDecorView();
                 canvas.drawColor(0x66000000);
                 canvas.save();
