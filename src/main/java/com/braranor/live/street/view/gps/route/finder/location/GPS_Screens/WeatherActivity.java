@@ -42,6 +42,8 @@ public class WeatherActivity extends LocationScreenActivity {
     @Override
     public void onLocationChanged(@NonNull Location location) {
         if (weatherRequested) {
+            // Resuming restarts the updates; the weather asked for already needs none.
+            stopLocationUpdates();
             return;
         }
         if (!Connectivity.isInternetConnected(this)) {
