@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Looks up the street address of a location in the background and sends it, or an error text,
- * to the caller's ResultReceiver.
+ * Looks up the street address of a location in the background and sends it, or the
+ * service_not_available text when none is found, to the caller's ResultReceiver.
  */
 public class FetchAddressIntentService extends IntentService {
     public static final String RECEIVER = "com.braranor.live.street.view.gps.route.finder.location.RECEIVER";
@@ -40,21 +40,18 @@ public class FetchAddressIntentService extends IntentService {
             return;
         }
         List<Address> addresses = null;
-        String message = getString(R.string.no_address_found);
         if (location != null) {
             try {
                 addresses = new Geocoder(this, Locale.getDefault())
                         .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            } catch (IOException e) {
-                // Network or other I/O problem.
-                message = getString(R.string.service_not_available);
-            } catch (IllegalArgumentException e) {
-                // Latitude or longitude out of range: no address can be found.
+            } catch (IOException | IllegalArgumentException e) {
+                // Network or other I/O problem, or latitude or longitude out of range.
             }
         }
         Bundle bundle = new Bundle();
         if (addresses == null || addresses.isEmpty()) {
-            bundle.putString(RESULT_DATA_KEY, message);
+            // Every failure sends the one text that the caller refuses to copy, share or save.
+            bundle.putString(RESULT_DATA_KEY, getString(R.string.service_not_available));
             receiver.send(FAILURE_RESULT, bundle);
             return;
         }

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -87,8 +88,11 @@ public class RunApp {
             fix.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
         }
-        for (int i = 0; i < 20; i++) {   // let background work and its callbacks finish
+        for (int i = 0; i < 20; i++) {   // let background work, the address service and their callbacks finish
             shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                Robolectric.buildIntentService(FetchAddressIntentService.class, started).create().startCommand(0, 1);
+            }
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -94,7 +94,7 @@ public class TrafficFinderTest {
     }
 
     @Test
-    public void addressServiceSendsTheErrorTexts() throws Exception {
+    public void addressServiceFailuresSendTheTextThatIsNotSaved() throws Exception {
         String[] answer = new String[1];
         Intent intent = new Intent()
                 .putExtra(FetchAddressIntentService.RECEIVER, new ResultReceiver(new Handler(Looper.getMainLooper())) {
@@ -109,11 +109,15 @@ public class TrafficFinderTest {
         TestSupport.idle();
         assertEquals("1:" + activity.getString(R.string.service_not_available), answer[0]);
 
+        // A point with no address, as in mid-ocean: the same text, so Save location refuses it.
         TestSupport.TestGeocoder.fail = false;
+        search("Taj Mahal");
         TestSupport.TestGeocoder.results = Collections.emptyList();
-        Robolectric.buildIntentService(FetchAddressIntentService.class, intent).create().startCommand(0, 1);
-        TestSupport.idle();
-        assertEquals("1:" + activity.getString(R.string.no_address_found), answer[0]);
+        runAddressService();
+        assertEquals(activity.getString(R.string.service_not_available), address());
+        activity.findViewById(R.id.layout_save_location).performClick();
+        assertEquals("Address not found", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
