@@ -80,8 +80,21 @@ public class DeviceScreensTest {
         grantLocation();
         activity.onRequestPermissionsResult(104, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        simulate(fix(28.6, 77.2, 12.5f));
+        Location first = fix(28.6, 77.2, 12.5f);
+        simulate(first);
         assertEquals("45.0 km/h", text(activity, R.id.tv_speed));
+
+        // Fixes without a speed, as the network provider gives, are timed against the one before.
+        Location still = new Location(first);
+        still.removeSpeed();
+        still.setElapsedRealtimeNanos(first.getElapsedRealtimeNanos() + 2_000_000_000L);
+        simulate(still);
+        assertEquals("0.0 km/h", text(activity, R.id.tv_speed));
+        Location moved = new Location(still);
+        moved.setLatitude(28.600902);   // 100 m north, 4 s later
+        moved.setElapsedRealtimeNanos(still.getElapsedRealtimeNanos() + 4_000_000_000L);
+        simulate(moved);
+        assertEquals("90.0 km/h", text(activity, R.id.tv_speed));
     }
 
     @Test

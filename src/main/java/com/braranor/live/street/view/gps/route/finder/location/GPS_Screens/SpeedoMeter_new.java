@@ -16,6 +16,7 @@ import java.util.Locale;
  */
 public class SpeedoMeter_new extends LocationScreenActivity {
     private TextView tvSpeed;
+    private Location previous;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +27,14 @@ public class SpeedoMeter_new extends LocationScreenActivity {
 
     @Override
     public void onLocationChanged(@NonNull Location location) {
-        // getSpeed is in metres per second.
-        tvSpeed.setText(String.format(Locale.US, "%.1f km/h", location.getSpeed() * 3.6f));
+        // getSpeed is in metres per second. A fix without one, as the network provider gives, is
+        // timed against the previous fix: distance over the nanoseconds elapsed between the two.
+        float speed = location.getSpeed();
+        long elapsed = previous == null ? 0 : location.getElapsedRealtimeNanos() - previous.getElapsedRealtimeNanos();
+        if (!location.hasSpeed() && elapsed > 0) {
+            speed = previous.distanceTo(location) * 1e9f / elapsed;
+        }
+        previous = location;
+        tvSpeed.setText(String.format(Locale.US, "%.1f km/h", speed * 3.6f));
     }
 }
