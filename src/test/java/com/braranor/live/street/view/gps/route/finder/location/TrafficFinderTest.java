@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.TestGeocoder.class)
 public class TrafficFinderTest {
+    private ActivityController<TrafficFinderActivity> controller;
     private TrafficFinderActivity activity;
 
     @Before
@@ -43,7 +45,8 @@ public class TrafficFinderTest {
         TestSupport.TestGeocoder.fail = false;
         TestSupport.TestGeocoder.results = Collections.singletonList(TestSupport.address(27.1751, 78.0421, "Taj Mahal, Agra"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity = Robolectric.buildActivity(TrafficFinderActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TrafficFinderActivity.class).setup();
+        activity = controller.get();
     }
 
     private void search(String text) throws InterruptedException {
@@ -69,6 +72,9 @@ public class TrafficFinderTest {
         Location point = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()
                 .getParcelableExtra(FetchAddressIntentService.LOCATION_DATA_EXTRA);
         assertEquals(27.1751, point.getLatitude(), 1e-9);
+        // Rotated while the lookup is pending: the new screen asks again, as the old one is gone.
+        activity = controller.recreate().get();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         runAddressService();
         assertEquals("Taj Mahal, Agra", address());
 

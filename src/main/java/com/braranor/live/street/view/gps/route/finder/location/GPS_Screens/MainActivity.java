@@ -349,6 +349,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // construction in onCreate threw.
         if (adsHandler != null)
             adsHandler.destroyAd();
+        mAdView.destroy();
         super.onDestroy();
     }
 
@@ -407,6 +408,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         disagreeBtn.setOnClickListener(v->{
+            languagesDialog.dismiss();
             finish();
         });
 

@@ -175,6 +175,7 @@ public class SavedDataActivity extends AppCompatActivity {
         // without it.
         if (adsHandler != null)
             adsHandler.destroyAd();
+        mAdView.destroy();
     }
 
     private class SavedAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

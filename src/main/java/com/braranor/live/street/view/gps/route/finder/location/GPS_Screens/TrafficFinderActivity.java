@@ -51,10 +51,8 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
 import com.braranor.live.street.view.gps.route.finder.location.FetchAddressIntentService;
 import com.braranor.live.street.view.gps.route.finder.location.GpsDB;
 import com.braranor.live.street.view.gps.route.finder.location.R;
@@ -100,7 +98,8 @@ public class TrafficFinderActivity extends AppCompatActivity implements OnMapRea
     private AddressResultReceiver mResultReceiver;
     /**
      * Tracks whether an address has been requested. Becomes true when the address lookup is
-     * started and false when the address (or an error message) is delivered.
+     * started and false when the address (or an error message) is delivered, or when the
+     * activity is recreated.
      */
     private boolean mAddressRequested;
 
@@ -193,9 +192,10 @@ public class TrafficFinderActivity extends AppCompatActivity implements OnMapRea
     private void updateValuesFromBundle(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
 
-            // Update the value of mAddressRequested from the Bundle.
+            // A lookup still pending answers the old activity's receiver, so it is not restored as
+            // pending, and updateLocationUI below starts it again for this activity.
             if (savedInstanceState.keySet().contains("key-address_request_pending")) {
-                mAddressRequested = savedInstanceState.getBoolean("key-address_request_pending");
+                mAddressRequested = false;
             }
 
             // Check savedInstanceState to see if the address was previously requested.
@@ -385,21 +385,16 @@ public class TrafficFinderActivity extends AppCompatActivity implements OnMapRea
     }
 
     /**
-     * Does nothing unless updates were requested. The flag is cleared only when the removal task
-     * completes.
+     * Does nothing unless updates were requested. The flag is cleared at once, so a removal that
+     * completes after a quick resume cannot clear the flag of the restarted updates.
      */
     private void stopLocationUpdates() {
         if (!mRequestingLocationUpdates) {
             return;
         }
 
-        mFusedLocationClient.removeLocationUpdates(mLocationCallback)
-                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
-                    @Override
-                    public void onComplete(@NonNull Task<Void> task) {
-                        mRequestingLocationUpdates = false;
-                    }
-                });
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        mRequestingLocationUpdates = false;
     }
 
     @Override
@@ -413,6 +408,7 @@ public class TrafficFinderActivity extends AppCompatActivity implements OnMapRea
         }
 
         stopLocationUpdates();
+        mAdView.destroy();
     }
 
     @Override
