@@ -192,11 +192,8 @@ public class TrafficFinderActivity extends AppCompatActivity implements OnMapRea
     private void updateValuesFromBundle(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
 
-            // A lookup still pending answers the old activity's receiver, so it is not restored as
-            // pending, and updateLocationUI below starts it again for this activity.
-            if (savedInstanceState.keySet().contains("key-address_request_pending")) {
-                mAddressRequested = false;
-            }
+            // mAddressRequested is not restored: a lookup still pending answers the old activity's
+            // receiver, so updateLocationUI below starts it again for this activity.
 
             // Check savedInstanceState to see if the address was previously requested.
             if (savedInstanceState.keySet().contains("key-location_address")) {
@@ -437,9 +434,6 @@ public class TrafficFinderActivity extends AppCompatActivity implements OnMapRea
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Save whether the address has been requested.
-        outState.putBoolean("key-address_request_pending", mAddressRequested);
-
         // Save the address string.
         outState.putString("key-location_address", mAddressOutput);
 
