@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 dialog.dismiss();
                 finish();
-            } catch (Exception excepto) {
+            } catch (Exception e) {
             }
         });
 
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialogExit.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.No), (dialog, which) -> {
             try {
                 dialog.dismiss();
-            } catch (Exception excepo) {
+            } catch (Exception e) {
             }
         });
 
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void showPrivacyDialog() {
-        final Dialog languagesDialog = new Dialog(this);
+        final Dialog privacyDialog = new Dialog(this);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = layoutInflater.inflate(R.layout.privacy_dialog, null, false);
         CheckBox checkBox=dialogView.findViewById(R.id.checkbox);
@@ -401,25 +401,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         privacyContent.setText(Html.fromHtml(getResources().getString(R.string.privacy_policy_content)));
         agreeBtn.setOnClickListener(v->{
             if (checkBox.isChecked()){
-                languagesDialog.dismiss();
+                privacyDialog.dismiss();
                 sharedPreferences.edit().putBoolean("showprivacy",false).apply();
             }else {
                 Toast.makeText(this,"Please accept terms and conditions",Toast.LENGTH_LONG).show();
             }
         });
         disagreeBtn.setOnClickListener(v->{
-            languagesDialog.dismiss();
+            privacyDialog.dismiss();
             finish();
         });
 
 
-        languagesDialog.setContentView(dialogView);
+        privacyDialog.setContentView(dialogView);
 
 
         // The dialog cannot be dismissed with back or an outside tap. It closes only through agree
         // with the box checked, or through disagree, which finishes the activity.
-        languagesDialog.setCancelable(false);
-        languagesDialog.show();
+        privacyDialog.setCancelable(false);
+        privacyDialog.show();
     }
 
 }
