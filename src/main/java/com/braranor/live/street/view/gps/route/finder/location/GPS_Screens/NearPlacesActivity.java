@@ -369,9 +369,9 @@ public class NearPlacesActivity extends AppCompatActivity
 
             listOptions();
 
-            GridView gridView1 = findViewById(R.id.gridView1_masha);
+            GridView gridView = findViewById(R.id.gridView1_masha);
 
-            gridView1.setAdapter(new AdapterNearestPlaces());
+            gridView.setAdapter(new AdapterNearestPlaces());
 
 
         } catch (Exception e)
@@ -425,11 +425,11 @@ public class NearPlacesActivity extends AppCompatActivity
      */
     public class AdapterNearestPlaces extends BaseAdapter
     {
-        private final LayoutInflater inflater_new;
+        private final LayoutInflater inflater;
 
         AdapterNearestPlaces()
         {
-            this.inflater_new = (LayoutInflater) context
+            this.inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -456,18 +456,18 @@ public class NearPlacesActivity extends AppCompatActivity
         {
             Holder holder = new Holder();
             // Inflating with a null parent drops the layout_ attributes on the row's root view.
-            View rowView_new = inflater_new.inflate(R.layout.grid_single_row, null);
+            View rowView = inflater.inflate(R.layout.grid_single_row, null);
             try {
-                holder.tv_new = rowView_new.findViewById(R.id.texticon_new);
-                holder.img_new = rowView_new.findViewById(R.id.tpyeicon_new);
-                holder.tv_new.setText(list.get(position).text);
+                holder.textView = rowView.findViewById(R.id.texticon_new);
+                holder.imageView = rowView.findViewById(R.id.tpyeicon_new);
+                holder.textView.setText(list.get(position).text);
                 // Using the application context ties the image request to the application
                 // lifecycle, not to this activity.
                 Glide.with(getApplicationContext())
                         .load(list.get(position).id)
-                        .into(holder.img_new);
+                        .into(holder.imageView);
 
-                rowView_new.setOnClickListener(view -> {
+                rowView.setOnClickListener(view -> {
                     // With coordinates 0,0 and a q query, the maps app searches the label instead
                     // of centring on a point.
                     Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + list.get(position).text);
@@ -485,13 +485,13 @@ public class NearPlacesActivity extends AppCompatActivity
             {
 
             }
-            return rowView_new;
+            return rowView;
         }
 
         class Holder
         {
-            TextView tv_new;
-            ImageView img_new;
+            TextView textView;
+            ImageView imageView;
         }
     }
 }
