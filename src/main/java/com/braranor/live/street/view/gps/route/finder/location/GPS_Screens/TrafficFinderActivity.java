@@ -644,11 +644,11 @@ public class TrafficFinderActivity extends AppCompatActivity implements OnMapRea
         // The field is cleared because the same layout keeps text from the last dialog.
         etLocationInfo.setText("");
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.DialogTheme);
-        builder1.setView(savedLayout);
-        builder1.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme);
+        builder.setView(savedLayout);
+        builder.setCancelable(true);
 
-        AlertDialog alert11 = builder1.create();
+        AlertDialog dialog = builder.create();
         // The listener is replaced on each call, so it always dismisses the dialog created here.
         savedLayout.findViewById(R.id.btn_add_location).setOnClickListener(view -> {
             if (TextUtils.isEmpty(etLocationInfo.getText().toString().trim())) {
@@ -656,14 +656,14 @@ public class TrafficFinderActivity extends AppCompatActivity implements OnMapRea
             } else {
                 // The dialog closes before saving, and "Location saved" appears only when
                 // saveLocationInDb returns true.
-                alert11.dismiss();
+                dialog.dismiss();
 
                 if (gpsDB.saveLocationInDb(etLocationInfo.getText().toString().trim(), tvAddress.getText().toString().trim(), mCurrentLocation))
                     RouteUtils.showUserMessage(TrafficFinderActivity.this, "Location saved");
             }
         });
 
-        alert11.show();
+        dialog.show();
     }
 
     @Override
