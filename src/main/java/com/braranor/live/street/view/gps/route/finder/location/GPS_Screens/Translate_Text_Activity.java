@@ -56,7 +56,7 @@ public class Translate_Text_Activity extends AppCompatActivity implements TextTo
      */
     private static final int REQUEST_CODE = 1234;
     private Activity context;
-    private ImageView btnMic, btnCopyTo, btnSpeakTo, btnshareTo;
+    private ImageView btnMic, btnCopyTo, btnSpeakTo, btnShareTo;
     private RelativeLayout fromSpeak;
 
     private DB db;
@@ -79,7 +79,7 @@ public class Translate_Text_Activity extends AppCompatActivity implements TextTo
     private void init() {
         fromEditText = findViewById(R.id.fromEditText);
         btnCopyTo = findViewById(R.id.btnCopyTo);
-        btnshareTo = findViewById(R.id.btnShare);
+        btnShareTo = findViewById(R.id.btnShare);
         btnSend = findViewById(R.id.btnSend);
         btnSpeakTo = findViewById(R.id.btnSpeakTo);
         fromSpeak = findViewById(R.id.fromSpeak);
@@ -184,9 +184,9 @@ public class Translate_Text_Activity extends AppCompatActivity implements TextTo
                     PackageManager pm = getPackageManager();
                     // Starting the intent with no handler installed would throw, so the handlers
                     // are counted first and a dialog is shown when there are none.
-                    List<ResolveInfo> listFroVoice = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
+                    List<ResolveInfo> listForVoice = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
 
-                    if (listFroVoice.size() != 0) {
+                    if (listForVoice.size() != 0) {
                         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
                         if (!selected_language.equals(""))
@@ -215,7 +215,7 @@ public class Translate_Text_Activity extends AppCompatActivity implements TextTo
             }
         });
 
-        btnshareTo.setOnClickListener(new View.OnClickListener() {
+        btnShareTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String shareBody = toEditText.getText().toString().trim();
@@ -276,34 +276,31 @@ public class Translate_Text_Activity extends AppCompatActivity implements TextTo
                     return;
                 }
 
-                ClipData myClip;
-                myClip = ClipData.newPlainText("text", clipboardText);
-                myClipboard.setPrimaryClip(myClip);
+                myClipboard.setPrimaryClip(ClipData.newPlainText("text", clipboardText));
                 Toast.makeText(getApplicationContext(), "Text Copied", Toast.LENGTH_SHORT).show();
-                return;
             }
         });
 
         btnSpeakTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mTexttoSpeak = toEditText.getText().toString().trim();
+                String mTextToSpeak = toEditText.getText().toString().trim();
 
-                String mLanuageString = toSpinner.getSelectedItem().toString();
+                String mLanguageString = toSpinner.getSelectedItem().toString();
 
                 // The map is keyed by the spinner's display text, so its keys must match the
                 // lang_array entries exactly; the value is the code speakOut switches on.
-                speakOut(mTexttoSpeak, Connectivity.MAIN_MAP_DATA.get(mLanuageString));
+                speakOut(mTextToSpeak, Connectivity.MAIN_MAP_DATA.get(mLanguageString));
 
             }
         });
         fromSpeak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mTexttoSpeak = fromEditText.getText().toString().trim();
-                String mLanuageString = fromSpinner.getSelectedItem().toString();
+                String mTextToSpeak = fromEditText.getText().toString().trim();
+                String mLanguageString = fromSpinner.getSelectedItem().toString();
 
-                speakOut(mTexttoSpeak, Connectivity.MAIN_MAP_DATA.get(mLanuageString));
+                speakOut(mTextToSpeak, Connectivity.MAIN_MAP_DATA.get(mLanguageString));
             }
         });
     }
