@@ -2,7 +2,6 @@ package com.braranor.live.street.view.gps.route.finder.location.GPS_Screens;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,7 +257,7 @@ public class SavedDataActivity extends AppCompatActivity {
                     // The request code 221 must match the check in onActivityResult so the area
                     // list reloads when the calculator returns RESULT_OK.
                     startActivityForResult(new Intent(SavedDataActivity.this, AreaCalculatorActivity.class)
-                            .putExtra("areaData", (Parcelable) areaModelList.get(getAdapterPosition()))
+                            .putExtra("areaData", areaModelList.get(getAdapterPosition()))
                             .putExtra("isFromHistory", true), 221);
                 } else if (v.getId() == R.id.delete_layout) {
                     try {
